@@ -23,6 +23,7 @@ public class HHALiPlayer extends HHPlayerCore {
 
     private AliPlayer mALiVodPlayer;
     private boolean isCompletePlay = false;
+    private boolean isPlay = false;
     private SurfaceHolder surfaceHolder;
     private Surface surface;
     private long currentPosition = 0;
@@ -137,6 +138,7 @@ public class HHALiPlayer extends HHPlayerCore {
         // 播放完成事件
         mALiVodPlayer.setOnCompletionListener(() -> {
             isCompletePlay = true;
+            isPlay = false;
             onCoreCompletionListener.onListen(mALiVodPlayer);
         });
         // 拖动结束
@@ -187,9 +189,10 @@ public class HHALiPlayer extends HHPlayerCore {
         if ("HHPlayerBase".equals(TAG)) TAG = "HH-AliPlayer-Music";
         mediaPath = path;
         // Stops and resets the current playback before the new source is set. stop() marks
-        // playback complete, so a later start() prepares the source again instead of resuming.
+        // playback complete, so the flag is cleared here and the next start() plays the new source.
         stop();
         reset();
+        isCompletePlay = false;
         UrlSource urlSource = new UrlSource();
         if (path instanceof Uri) {
             urlSource.setUri(((Uri) path).toString());
@@ -215,11 +218,10 @@ public class HHALiPlayer extends HHPlayerCore {
                 prepare(mediaPath + "");
                 VLogUtil.showLog(TAG, "重播");
             }
-            // Cleared after prepare(), whose internal stop() may have set the flag again.
-            isCompletePlay = false;
         } else {
             if (mALiVodPlayer != null) {
                 mALiVodPlayer.start();
+                isPlay = true;
                 VLogUtil.showLog(TAG, "开始");
             }
         }
@@ -232,6 +234,7 @@ public class HHALiPlayer extends HHPlayerCore {
     public void pause() {
         if (mALiVodPlayer != null) {
             mALiVodPlayer.pause();
+            isPlay = false;
             VLogUtil.showLog(TAG, "暂停");
         }
     }
@@ -245,6 +248,7 @@ public class HHALiPlayer extends HHPlayerCore {
         if (mALiVodPlayer != null&&isPlayControl()) {
             mALiVodPlayer.stop();
             isCompletePlay = true;
+            isPlay = false;
             VLogUtil.showLog(TAG, "停止");
         }
     }
@@ -256,6 +260,7 @@ public class HHALiPlayer extends HHPlayerCore {
     public void reset() {
         if (mALiVodPlayer != null) {
             mALiVodPlayer.reset();
+            isPlay = false;
             VLogUtil.showLog(TAG, "重置");
         }
     }
@@ -268,9 +273,7 @@ public class HHALiPlayer extends HHPlayerCore {
     @Override
     public void seekTo(long msec) {
         if (mALiVodPlayer != null) {
-            // The cast keeps only the low 32 bits. Values above 2147483647 ms (about 596 hours) do
-            // not reach the player unchanged.
-            mALiVodPlayer.seekTo((int) msec, IPlayer.SeekMode.Accurate);
+            mALiVodPlayer.seekTo(msec, IPlayer.SeekMode.Accurate);
             VLogUtil.showLog(TAG, "seekTo:" + msec);
         }
     }
@@ -282,6 +285,7 @@ public class HHALiPlayer extends HHPlayerCore {
     public void release() {
         if (mALiVodPlayer != null) {
             mALiVodPlayer.release();
+            isPlay = false;
             // With the player null, every guarded method becomes a no-op, and the duration reads
             // 0.
             mALiVodPlayer = null;
@@ -297,6 +301,7 @@ public class HHALiPlayer extends HHPlayerCore {
      */
     @Override
     public void setVolume(float volume) {
+        this.volume = volume;
         if (mALiVodPlayer != null) {
             mALiVodPlayer.setVolume(volume);
             VLogUtil.showLog(TAG, "设置音量:" + volume);
@@ -339,7 +344,7 @@ public class HHALiPlayer extends HHPlayerCore {
      */
     @Override
     public boolean isPlaying() {
-        return true;
+        return isPlay;
     }
 
     /**
@@ -349,6 +354,7 @@ public class HHALiPlayer extends HHPlayerCore {
     public void resetPlayer(){
         if (mALiVodPlayer != null) {
             mALiVodPlayer.release();
+            isPlay = false;
             mALiVodPlayer = null;
         }
 
