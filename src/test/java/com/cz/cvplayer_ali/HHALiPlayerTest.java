@@ -70,6 +70,7 @@ public class HHALiPlayerTest {
         assertTrue(cache.mEnable);
         assertEquals(3600, cache.mMaxDurationS);
         assertEquals(300, cache.mMaxSizeMB);
+        assertTrue(cache.mDir.endsWith("/HHPlayerCache"));
         assertEquals("HHAliPlayer", engine.getTraceId());
     }
 
