@@ -59,14 +59,14 @@ public class HHALiPlayer extends HHPlayerCore {
     /**
      * 初始化surfaceView的view
      */
-    public void initView(Surface surview) {
-        if (surview != null) {
-            this.surface = surview;
+    public void initView(Surface surface) {
+        if (surface != null) {
+            this.surface = surface;
             if (mALiVodPlayer != null) {
                 // The surface is stored even when invalid but is attached only if valid.
                 // resetPlayer() checks this again.
-                if (surview.isValid()) {
-                    mALiVodPlayer.setSurface(surview);
+                if (surface.isValid()) {
+                    mALiVodPlayer.setSurface(surface);
                     VLogUtil.showLog(TAG, "surface设置成功");
                 }
             }
@@ -77,9 +77,9 @@ public class HHALiPlayer extends HHPlayerCore {
     /**
      * 初始化surfaceView的view
      */
-    public void initView(SurfaceHolder surface) {
-        if (surface != null) {
-            this.surfaceHolder = surface;
+    public void initView(SurfaceHolder surfaceHolder) {
+        if (surfaceHolder != null) {
+            this.surfaceHolder = surfaceHolder;
             if (mALiVodPlayer != null) {
                 mALiVodPlayer.setDisplay(surfaceHolder);
                 VLogUtil.showLog(TAG, "surfaceHolder设置成功");
