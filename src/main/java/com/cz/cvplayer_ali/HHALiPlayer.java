@@ -93,20 +93,20 @@ public class HHALiPlayer extends HHPlayerCore {
         videoScalingMode = mode;
         // Any mode other than 0, 1 or 2 falls back to aspect fit, while videoScalingMode still
         // keeps the raw value.
-        IPlayer.ScaleMode visMode = IPlayer.ScaleMode.SCALE_ASPECT_FIT;
+        IPlayer.ScaleMode scaleMode = IPlayer.ScaleMode.SCALE_ASPECT_FIT;
         switch (mode){
             case 0:
-                visMode = IPlayer.ScaleMode.SCALE_ASPECT_FIT;
+                scaleMode = IPlayer.ScaleMode.SCALE_ASPECT_FIT;
                 break;
             case 1:
-                visMode = IPlayer.ScaleMode.SCALE_ASPECT_FILL;
+                scaleMode = IPlayer.ScaleMode.SCALE_ASPECT_FILL;
                 break;
             case 2:
-                visMode = IPlayer.ScaleMode.SCALE_TO_FILL;
+                scaleMode = IPlayer.ScaleMode.SCALE_TO_FILL;
                 break;
         }
         if (mALiVodPlayer != null) {
-            mALiVodPlayer.setScaleMode(visMode);
+            mALiVodPlayer.setScaleMode(scaleMode);
         }
     }
 
