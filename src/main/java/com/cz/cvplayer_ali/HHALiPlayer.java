@@ -195,7 +195,7 @@ public class HHALiPlayer extends HHPlayerCore {
         isCompletePlay = false;
         UrlSource urlSource = new UrlSource();
         if (path instanceof Uri) {
-            urlSource.setUri(((Uri) path).toString());
+            urlSource.setUri(path.toString());
         } else if (path instanceof String) {
             urlSource.setUri((String) path);
         } else Toast.makeText(context, "不支持的地址", Toast.LENGTH_SHORT).show();
