@@ -198,7 +198,10 @@ public class HHALiPlayer extends HHPlayerCore {
             urlSource.setUri(path.toString());
         } else if (path instanceof String) {
             urlSource.setUri((String) path);
-        } else Toast.makeText(context, "不支持的地址", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(context, "不支持的地址", Toast.LENGTH_SHORT).show();
+            return;
+        }
         mALiVodPlayer.setDataSource(urlSource);
         mALiVodPlayer.prepare();
         // Clears the old position so getCurrentPositionMS reports 0 until the new source sends its

@@ -111,7 +111,7 @@ public class HHALiPlayerTest {
         load(null);
         load(42);
         assertEquals("不支持的地址", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("error 地址为空或不支持！", "error 1 no data source null"), events);
+        assertEquals(List.of("error 地址为空或不支持！"), events);
     }
 
     @Test
